@@ -24,8 +24,7 @@ public final class MoverioPlayerActivity extends Activity {
         if (versionInfo == UnityAdapterApplication.UnityVersionInfo.Unknown) {
             return;
         }
-        // Any other version value also starts nothing. finish() is never called here, so this
-        // activity stays beneath the started player.
+        // Once a player is started, this activity finishes, so it does not stay beneath it.
         if (versionInfo == UnityAdapterApplication.UnityVersionInfo.Version5xx) {
             // Unityがver.5.x.xの場合
             this.loadMoverioVer5orEalier();
@@ -33,6 +32,7 @@ public final class MoverioPlayerActivity extends Activity {
             // Unityがver.2017.x.x以降の場合
             this.loadMoverioVer2017orLater();
         }
+        finish();
     }
 
     /**

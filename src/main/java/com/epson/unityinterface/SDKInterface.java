@@ -102,9 +102,8 @@ public class SDKInterface {
                 public void run() {
                     if (Build.VERSION.SDK_INT < 19) {
                         final WindowManager.LayoutParams attrs = UnityAdapterApplication.getInstance().getActiveActivity().getWindow().getAttributes();
-                        // Assigning the flags replaces every other window flag with this single
-                        // value.
-                        attrs.flags = SCREEN_WITHOUT_STATUS_BAR_FLAG;
+                        // The flag is added to the window's other flags, which stay as they were.
+                        attrs.flags |= SCREEN_WITHOUT_STATUS_BAR_FLAG;
                         UnityAdapterApplication.getInstance().getActiveActivity().getWindow().setAttributes(attrs);
                     }
                 }
