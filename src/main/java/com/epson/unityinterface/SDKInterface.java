@@ -149,8 +149,10 @@ public class SDKInterface {
         TrackingTarget newTarget = TrackingTargetObserver.createTrackingTarget(trainingFileName, mSDK);
         if (newTarget != null && newTarget.getTrackingObject() != null) {
             // tracking object exist, means, load success.
-            TrackingTargetObserver.addTrackingObject(instanceTag, newTarget);
-            mCameraRenderer.syncTracking(newTarget.getTrackingObject());
+            TrackingTargetObserver.addTrackingObject(instanceTag, newTarget, mSDK);
+            if (mCameraRenderer != null) {
+                mCameraRenderer.syncTracking(newTarget.getTrackingObject());
+            }
             return newTarget.getTrackingObject().getObjectName();
         } else {
             Log.e(TAG, "Failed to create tracking object");
@@ -173,8 +175,10 @@ public class SDKInterface {
         TrackingTarget newTarget = TrackingTargetObserver.createTrackingTarget2D(trainingFileName, textureFileName,mSDK);
         if (newTarget != null && newTarget.getTrackingObject() != null) {
             // tracking object exist, means, load success.
-            TrackingTargetObserver.addTrackingObject(instanceTag, newTarget);
-            mCameraRenderer.syncTracking(newTarget.getTrackingObject());
+            TrackingTargetObserver.addTrackingObject(instanceTag, newTarget, mSDK);
+            if (mCameraRenderer != null) {
+                mCameraRenderer.syncTracking(newTarget.getTrackingObject());
+            }
         } else {
             Log.e(TAG, "Failed to create tracking object[2D]");
         }
@@ -729,11 +733,14 @@ public class SDKInterface {
     public void setTrackingObjectState(String instanceTag, boolean isTracking) {
         TrackingTarget trackingTarget = TrackingTargetObserver.getTrackingTarget(instanceTag);
         if(trackingTarget != null && trackingTarget.getTrackingObject() != null){
-            // The renderer's sync state is changed before the object's own tracking flag.
-            if (!isTracking) {
-                mCameraRenderer.unSyncTracking(trackingTarget.getTrackingObject());
-            } else {
-                mCameraRenderer.syncTracking(trackingTarget.getTrackingObject());
+            // The renderer's sync state, when there is a renderer, is changed before the object's
+            // own tracking flag.
+            if (mCameraRenderer != null) {
+                if (!isTracking) {
+                    mCameraRenderer.unSyncTracking(trackingTarget.getTrackingObject());
+                } else {
+                    mCameraRenderer.syncTracking(trackingTarget.getTrackingObject());
+                }
             }
             trackingTarget.getTrackingObject().setTracking(isTracking);
         } else {

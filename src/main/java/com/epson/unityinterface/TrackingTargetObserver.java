@@ -14,7 +14,8 @@ public class TrackingTargetObserver {
     /**
      * Static and shared by every caller. A ConcurrentHashMap lets clear and setLatestTimestamp
      * walk the values while another thread puts entries, without ConcurrentModificationException.
-     * Putting an existing instance ID replaces the earlier entry.
+     * Putting an existing instance ID replaces the earlier entry, whose object addTrackingObject
+     * disables and removes from the SDK.
      */
     private static ConcurrentHashMap<String,TrackingTarget> enableTrackingTargetList =
             new ConcurrentHashMap<String,TrackingTarget>();
@@ -31,11 +32,16 @@ public class TrackingTargetObserver {
         TrackingTarget trackingTarget = null;
         ArrayList<TrackingObject> trackingObjects = sdk.createTrackingObjects(trainingFileName);
         // Exactly one object must come back. Null, an empty list or several objects all yield
-        // null.
+        // null; several objects are removed from the SDK again.
         if (trackingObjects != null && trackingObjects.size() == 1) {
             trackingTarget = new TrackingTarget(trainingFileName, trackingObjects.get(0));
         } else {
             Log.e(TAG, "Failed to create TrackingTarget: " + trainingFileName);
+            if (trackingObjects != null) {
+                for (TrackingObject object : trackingObjects) {
+                    sdk.removeTrackingObject(object);
+                }
+            }
         }
         return trackingTarget;
     }
@@ -79,15 +85,22 @@ public class TrackingTargetObserver {
      * @brief Add TrackingObject with observe list
      * @param instanceId The instacne ID
      * @param trackingTarget The TrackingTarget which is observed
+     * @param sdk The SDK that a replaced target's object is removed from
      */
-    public static void addTrackingObject(String instanceId, TrackingTarget trackingTarget) {
+    public static void addTrackingObject(String instanceId, TrackingTarget trackingTarget, MoverioARSDK sdk) {
         // trackingTarget must not be null, or this line throws.
         SDKInterface.Log(TAG, "addTrackingObject: instanceId = [" + instanceId + "] trackingTargetName = [" +trackingTarget.getTrackingObject().getObjectName());
         // Tracking is enabled and the listener attached before the target enters the map. So
         // setLatestTimestamp only reaches targets that are already listening.
         trackingTarget.getTrackingObject().setTracking(true);
         trackingTarget.addListener();
-        enableTrackingTargetList.put(instanceId, trackingTarget);
+        TrackingTarget replacedTarget = enableTrackingTargetList.put(instanceId, trackingTarget);
+        // A target replaced under the same instance ID is disabled and removed from the SDK, as
+        // clear does.
+        if (replacedTarget != null && replacedTarget.getTrackingObject() != trackingTarget.getTrackingObject()) {
+            replacedTarget.getTrackingObject().setTracking(false);
+            sdk.removeTrackingObject(replacedTarget.getTrackingObject());
+        }
     }
 
     /**
