@@ -100,7 +100,7 @@ public class SDKInterface {
             UnityAdapterApplication.getInstance().getActiveActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         final WindowManager.LayoutParams attrs = UnityAdapterApplication.getInstance().getActiveActivity().getWindow().getAttributes();
                         // The flag is added to the window's other flags, which stay as they were.
                         attrs.flags |= SCREEN_WITHOUT_STATUS_BAR_FLAG;
@@ -117,7 +117,7 @@ public class SDKInterface {
             UnityAdapterApplication.getInstance().getActiveActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         UnityAdapterApplication.getInstance().getActiveActivity().getWindow().clearFlags(SCREEN_WITHOUT_STATUS_BAR_FLAG);
                     }
                 }
