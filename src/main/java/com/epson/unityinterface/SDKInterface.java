@@ -252,8 +252,7 @@ public class SDKInterface {
     public String[] getUnzipTrainingFileList(String zipTrainingFilePath) {
         ArrayList<String> getData = SDKInternals.unzipTrainingZipFile(mSDK, zipTrainingFilePath);
         // The list is copied into a new array of exactly its size.
-        String[] result = getData.toArray(new String[getData.size()]);
-        return result;
+        return getData.toArray(new String[getData.size()]);
     }
 
     /**
@@ -457,8 +456,7 @@ public class SDKInterface {
             // Returns null for an unknown tag.
             return null;
         }
-        float[] pose = trackingTarget.getPoseMatrix();
-        return pose;
+        return trackingTarget.getPoseMatrix();
     }
     private boolean guidanceLoaded;
     public boolean isGuidancePoseLoaded() {
@@ -690,11 +688,11 @@ public class SDKInterface {
         int viewportWidth;
         int viewportHeight;
 
-        float cameraImageRatio = (float)cameraSize.width/(float)cameraSize.height;
+        float cameraImageRatio = (float)cameraSize.width/cameraSize.height;
 
         if (mode == MoverioARSDK.SCREEN_MODE.FULL_SCREEN) {
 
-            float displayRatio = (float)displayWidth/(float)displayHeight;
+            float displayRatio = (float)displayWidth/displayHeight;
 
             // The image is scaled to cover the whole display while keeping its aspect ratio. The
             // overflow is centered, so the offset can be negative. For example, a 640x480 camera

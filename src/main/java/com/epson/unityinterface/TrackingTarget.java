@@ -94,7 +94,6 @@ public class TrackingTarget {
      */
     public float[] getPoseMatrix() {
         // The field is read once, giving the timestamp last set through setLatestTimestamp, or -1.
-        float[] poseMatrix = mScenePose.getPoseData(mDrawnFrameTimestamp);
-        return poseMatrix;
+        return mScenePose.getPoseData(mDrawnFrameTimestamp);
     }
 }

@@ -48,16 +48,13 @@ public class UnityAdapterApplication  extends Application {
      */
     public UnityVersionInfo decisionUnityVersion(ClassLoader classLoader) {
         try {
-
-            ClassLoader classloader = classLoader;
-
-            if (classloader == null) {
+            if (classLoader == null) {
                 // A null loader skips detection and returns the stored value.
                 return mUnityVersionInfo;
             }
 
             // Get a reference to the UnityPlayer class
-            mLoadUnityPlayerClass = classloader.loadClass("com.unity3d.player.UnityPlayer");
+            mLoadUnityPlayerClass = classLoader.loadClass("com.unity3d.player.UnityPlayer");
             Constructor<?>[] constructorParameterTypes = mLoadUnityPlayerClass.getDeclaredConstructors();
             // Only the first declared constructor's first parameter is checked. Java does not fix
             // the order getDeclaredConstructors returns. A constructor with no parameters throws
