@@ -27,7 +27,7 @@ public final class MoverioPlayerActivity extends Activity {
         // Once a player is started, this activity finishes, so it does not stay beneath it.
         if (versionInfo == UnityAdapterApplication.UnityVersionInfo.Version5xx) {
             // Unityがver.5.x.xの場合
-            this.loadMoverioVer5orEalier();
+            this.loadMoverioVer5orEarlier();
         } else if (versionInfo == UnityAdapterApplication.UnityVersionInfo.Version2017orLater) {
             // Unityがver.2017.x.x以降の場合
             this.loadMoverioVer2017orLater();
@@ -39,7 +39,7 @@ public final class MoverioPlayerActivity extends Activity {
      * Unityがバージョン5.x.x以前の場合に呼ばれる.
      * 5.x.x用のMoverioPlayerActivityを起動する.
      */
-    private void loadMoverioVer5orEalier() {
+    private void loadMoverioVer5orEarlier() {
         // Explicit intent to the unityadapter_contextwrapper player, the one used for Unity 5.x.x.
         Intent intent = new Intent(this,
                 com.epson.unityadapter.unityadapter_contextwrapper.MoverioPlayerActivity.class);

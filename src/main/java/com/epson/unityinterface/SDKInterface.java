@@ -198,13 +198,13 @@ public class SDKInterface {
     }
 
     public int getTrackingMode(String instanceTag){
-        TrackingTarget traTarget = TrackingTargetObserver.getTrackingTarget(instanceTag);
-        if (traTarget == null) {
+        TrackingTarget trackingTarget = TrackingTargetObserver.getTrackingTarget(instanceTag);
+        if (trackingTarget == null) {
             // An unknown tag reads as 0, the same value as Dynamic, so the two cannot be told
             // apart.
             return 0;
         }
-        return TrackingModeToInt(traTarget.getTrackingMode());
+        return TrackingModeToInt(trackingTarget.getTrackingMode());
     }
 
     /**
@@ -250,9 +250,9 @@ public class SDKInterface {
      * @return (String[]) Array of the unzipped training file.
      */
     public String[] getUnzipTrainingFileList(String zipTrainingFilePath) {
-        ArrayList<String> getData = SDKInternals.unzipTrainingZipFile(mSDK, zipTrainingFilePath);
+        ArrayList<String> trainingFiles = SDKInternals.unzipTrainingZipFile(mSDK, zipTrainingFilePath);
         // The list is copied into a new array of exactly its size.
-        return getData.toArray(new String[getData.size()]);
+        return trainingFiles.toArray(new String[trainingFiles.size()]);
     }
 
     /**

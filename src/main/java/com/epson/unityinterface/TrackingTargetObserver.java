@@ -60,18 +60,18 @@ public class TrackingTargetObserver {
         ArrayList<TrackingObject> trackingObjects = sdk.createTrackingObjects(trainingFileName);
         // If several objects carry the target name, the last one found is the one returned.
         if (trackingObjects != null && trackingObjects.size() > 0) {
-            ArrayList<TrackingObject> removTrackingObjects = new ArrayList<TrackingObject>();
+            ArrayList<TrackingObject> unmatchedTrackingObjects = new ArrayList<TrackingObject>();
             for (TrackingObject object : trackingObjects) {
                 if ((object.getObjectName().equals(targetImageFileName))) {
                     Log.d(TAG, "load TrackingObject name is " + object.getObjectName());
                     trackingTarget = new TrackingTarget(trainingFileName, object);
                 } else {
-                    removTrackingObjects.add(object);
+                    unmatchedTrackingObjects.add(object);
                 }
             }
             // Every non-matching object is removed from the SDK. If nothing matched, all of them
             // are removed and null is returned.
-            for (TrackingObject object : removTrackingObjects) {
+            for (TrackingObject object : unmatchedTrackingObjects) {
                 Log.d(TAG, "remove TrackingObject name is " + object.getObjectName());
                 sdk.removeTrackingObject(object);
             }

@@ -55,17 +55,17 @@ public class UnityAdapterApplication  extends Application {
 
             // Get a reference to the UnityPlayer class
             mLoadUnityPlayerClass = classLoader.loadClass("com.unity3d.player.UnityPlayer");
-            Constructor<?>[] constructorParameterTypes = mLoadUnityPlayerClass.getDeclaredConstructors();
+            Constructor<?>[] constructors = mLoadUnityPlayerClass.getDeclaredConstructors();
             // Only the first declared constructor's first parameter is checked. Java does not fix
             // the order getDeclaredConstructors returns. A constructor with no parameters throws
             // here, and the catch returns the stored value.
-            Class<?>[] contextType = constructorParameterTypes[0].getParameterTypes();
+            Class<?>[] parameterTypes = constructors[0].getParameterTypes();
 
             // Decision unity version
-            if (contextType[0] == ContextWrapper.class) {
+            if (parameterTypes[0] == ContextWrapper.class) {
                 mUnityVersionInfo = UnityVersionInfo.Version5xx;
                 Log.d(TAG, "Unity Version = 5.x.x");
-            } else if (contextType[0] == Context.class) {
+            } else if (parameterTypes[0] == Context.class) {
                 mUnityVersionInfo = UnityVersionInfo.Version2017orLater;
                 Log.d(TAG, "Unity Version = 2017.x.x or later");
             }
@@ -80,12 +80,12 @@ public class UnityAdapterApplication  extends Application {
     }
 
     public boolean getMoverioPlayerActivity() {
-        boolean isCheck = false;
+        boolean isPlayerActivity = false;
         if(LifecycleListener.getCurrentActivity() != null){
             // True only when the current activity's direct superclass is UnityPlayerActivity. The
             // class itself, or a deeper subclass, gives false.
-            isCheck = (LifecycleListener.getCurrentActivity().getClass().getSuperclass().getName().equals(UNITY_PLAYER_ACTIVITY));
+            isPlayerActivity = (LifecycleListener.getCurrentActivity().getClass().getSuperclass().getName().equals(UNITY_PLAYER_ACTIVITY));
         }
-        return isCheck;
+        return isPlayerActivity;
     }
 }
